@@ -91,7 +91,7 @@ public class ChannelManager implements ChannelSdk {
         AppConfig appConfig = AppConfig.get(application);
         String appKey = appConfig.umengAppKey;
 
-        int channelId = DeviceInfo.getChannel(application);
+        String channelId = DeviceInfo.getChannel(application);
         UMConfigure.init(application, appKey, String.valueOf(channelId),
                 UMConfigure.DEVICE_TYPE_PHONE, null);
 
@@ -187,7 +187,7 @@ public class ChannelManager implements ChannelSdk {
 
     public void onDestroy(Activity activity) {
         if (jsActions != null) {
-            jsActions.onResume();
+            jsActions.onDestroy();
         }
         LogUtil.logDebug("game activity onDestroy: " + activity);
         invokeLifecycle("onDestroy", new Class[]{Activity.class}, new Object[]{activity});

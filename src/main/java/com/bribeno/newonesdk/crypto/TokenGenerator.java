@@ -3,7 +3,7 @@ package com.bribeno.newonesdk.crypto;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bribeno.newonesdk.device.DeviceInfo;
+import com.valrira.commonlib.util.DeviceInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Random;
@@ -49,7 +49,7 @@ public final class TokenGenerator {
             byteStream.write(1);
             byteStream.write(1);
             
-            String imei = DeviceInfo.getImei(context);
+            String imei = DeviceInfo.getDeviceId2(context);
             if(TextUtils.isEmpty(imei)) {
             	imei = randomId();
             }

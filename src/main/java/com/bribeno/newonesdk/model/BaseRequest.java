@@ -3,7 +3,7 @@ package com.bribeno.newonesdk.model;
 import android.content.Context;
 import android.os.Build;
 
-import com.bribeno.newonesdk.device.DeviceInfo;
+import com.valrira.commonlib.util.DeviceInfo;
 import com.bribeno.newonesdk.device.SdkLog;
 import com.bribeno.newonesdk.pay.storage.AppConfig;
 import com.bribeno.newonesdk.pay.storage.LoginState;
@@ -40,9 +40,9 @@ public abstract class BaseRequest{
 		this.netGame = appConfig.netgame;
 		this.androidId = DeviceInfo.getAndroidId(context);
 		this.mac = DeviceInfo.getMacAddress(context);
-		this.imei = DeviceInfo.getImei(context);
+		this.imei = DeviceInfo.getDeviceId2(context);
 		this.imsi = DeviceInfo.getImsi(context);
-		this.uuid = DeviceInfo.getDeviceUniqueId(context);
+		this.uuid = DeviceInfo.getUuid(context);
 		this.sdkVersionName = "1.0.7";
 		this.packageName = context.getPackageName();
 		this.appName = DeviceInfo.getAppName(context);

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.bribeno.newonesdk.net.LogSender;
 import com.bribeno.newonesdk.net.RequestCallback;
 import com.bribeno.newonesdk.model.LoginResponse;
-import com.bribeno.newonesdk.pay.data.LoginState;
+import com.bribeno.newonesdk.pay.storage.LoginState;
 import com.bribeno.newonesdk.pay.ui.PayActivity;
 
 final class LoginResponseListener implements RequestCallback {

@@ -2,7 +2,7 @@ package com.bribeno.newonesdk.pay;
 
 import android.content.Context;
 
-import com.bribeno.newonesdk.pay.data.OrderInfo;
+import com.bribeno.newonesdk.pay.storage.OrderInfo;
 import com.bribeno.newonesdk.pay.callback.CheckPayCallback;
 import com.bribeno.newonesdk.pay.callback.QueryOrderCallback;
 

@@ -111,6 +111,31 @@ public class DeviceInfo {
         return HostInfo.getHostInfo(context);
     }
 
+    public static boolean isNetworkAvailable(Context context) {
+        return HostInfo.getHostInfo(context) != HostInfo.NO_NETWORK;
+    }
+
+    /**
+     * Returns null, not "", when the telephony lookup throws.
+     */
+    public static String getImsi(Context context) {
+        String imsi = null;
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            imsi = tm.getSubscriberId();
+        } catch (Throwable e) {
+            LogUtil.logThrowable(e);
+        }
+        return imsi;
+    }
+
+    /**
+     * AndroidManifest.xml 中 application 的全部 <meta-data />
+     */
+    public static Bundle getMetaData(Context ctx) throws PackageManager.NameNotFoundException {
+        return ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA).metaData;
+    }
+
     /**
      * 统计游戏打开次数
      */

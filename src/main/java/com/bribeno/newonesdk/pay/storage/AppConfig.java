@@ -3,7 +3,7 @@ package com.bribeno.newonesdk.pay.storage;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bribeno.newonesdk.device.DeviceInfo;
+import com.valrira.commonlib.util.DeviceInfo;
 import com.bribeno.newonesdk.device.SdkLog;
 
 /**

@@ -2,7 +2,7 @@ package com.bribeno.newonesdk.pay.storage;
 
 import android.content.Context;
 
-import com.bribeno.newonesdk.device.Prefs;
+import com.valrira.commonlib.util.SpUtils;
 
 public class LoginState {
 
@@ -25,10 +25,10 @@ public class LoginState {
             synchronized (LoginState.class) {
                 if (instance == null) {
                     instance = new LoginState();
-                    instance.loggedIn = Prefs.getBoolean(context, "zxIsLogin");
-                    instance.uid = Prefs.getString(context, "zxUid");
-                    instance.token = Prefs.getString(context, "zxToken");
-                    instance.phone = Prefs.getString(context, "zxPhone");
+                    instance.loggedIn = SpUtils.getBoolean2(context, "zxIsLogin");
+                    instance.uid = SpUtils.getString2(context, "zxUid");
+                    instance.token = SpUtils.getString2(context, "zxToken");
+                    instance.phone = SpUtils.getString2(context, "zxPhone");
                 }
             }
         }
@@ -37,10 +37,10 @@ public class LoginState {
 
 
     public static synchronized void saveLoginState(final Context context, final boolean isLogin, final String phone, final String uid, final String token) {
-        Prefs.putBoolean(context, "zxIsLogin", isLogin);
-        Prefs.putString(context, "zxUid", uid);
-        Prefs.putString(context, "zxToken", token);
-        Prefs.putString(context, "zxPhone", phone);
+        SpUtils.putBoolean2(context, "zxIsLogin", isLogin);
+        SpUtils.putString2(context, "zxUid", uid);
+        SpUtils.putString2(context, "zxToken", token);
+        SpUtils.putString2(context, "zxPhone", phone);
 
         instance.loggedIn = isLogin;
         instance.phone = phone;

@@ -31,7 +31,7 @@ final class LoginClickListener extends BaseLayoutDialog.DebouncedClickListener {
             Toast.makeText(this.dialog.context, "手机号格式不正确", 0).show();
         } else if (!this.dialog.codeSent) {
             Toast.makeText(this.dialog.context, "请先获取验证码", 0).show();
-        } else if (!TextUtils.isDigitsOnly(code) || code.length() == 6) {
+        } else if (TextUtils.isDigitsOnly(code) && code.length() == 6) {
             this.dialog.showContentLayout();
             SdkLog.logInfo("request login begin");
             // The overlay stays until LoginResultCallback hides it.

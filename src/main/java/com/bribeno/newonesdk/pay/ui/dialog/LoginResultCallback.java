@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.bribeno.newonesdk.net.LogSender;
 import com.bribeno.newonesdk.net.RequestCallback;
 import com.bribeno.newonesdk.model.LoginResponse;
-import com.bribeno.newonesdk.pay.account.LoginState;
+import com.bribeno.newonesdk.pay.storage.LoginState;
 
 /**
  * Handles the login response for the phone number that was submitted.

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.bribeno.newonesdk.device.ResourceUtil;
-import com.bribeno.newonesdk.pay.account.LoginState;
+import com.bribeno.newonesdk.pay.storage.LoginState;
 
 import java.lang.ref.WeakReference;
 

@@ -15,7 +15,7 @@ import com.bribeno.newonesdk.device.ResourceUtil;
 import com.bribeno.newonesdk.model.OrderResponse;
 import com.bribeno.newonesdk.pay.PayManager;
 import com.bribeno.newonesdk.pay.PayParams;
-import com.bribeno.newonesdk.pay.account.LoginState;
+import com.bribeno.newonesdk.pay.storage.LoginState;
 import com.bribeno.newonesdk.pay.ui.PayActivity;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public final class PayDialog extends BaseLayoutDialog {
      */
     static void startPayActivity(PayDialog dialog, String payType, OrderResponse order) {
         Intent intent = new Intent(dialog.context, PayActivity.class);
-        intent.putExtra("ZX_PAY_INFO", order.payInfo);
+        intent.putExtra("ZX_PAY_INFO", order.orderInfo);
         intent.putExtra("ZX_PAY_ORDER", order.orderId);
         intent.putExtra("ZX_PAY_TYPE", payType);
         intent.setAction("ACTION_DO_PAY");

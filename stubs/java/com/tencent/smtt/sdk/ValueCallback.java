@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Tencent X5 browser's ValueCallback: the android.webkit one under X5's name.
+ */
+package com.tencent.smtt.sdk;
+
+public interface ValueCallback<T> extends android.webkit.ValueCallback<T> {
+}
