@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.bribeno.newonesdk.device.AppExecutors;
+import com.bribeno.newonesdk.host.SdkHost;
 import com.bribeno.newonesdk.pay.PayManager;
 import com.bribeno.newonesdk.pay.storage.AppConfig;
 import com.bribeno.newonesdk.pay.storage.LoginState;
@@ -419,5 +420,6 @@ public final class Host {
         LoginDialog.countdownSeconds = 60;
         ReflectionHelpers.setField(ChannelImpl.a(), "gameData", null);
         PayTask.setAnswerPaidForTest(false);
+        ReflectionHelpers.setStaticField(SdkHost.class, "host", null);
     }
 }
