@@ -151,8 +151,13 @@ public final class Host {
     /** Saves what the window on top shows as a PNG (needs native graphics). */
     public void shot(File file) throws Exception {
         View view = window();
-        if (view.getWidth() == 0) {
-            int width = app.getResources().getDisplayMetrics().widthPixels;
+        int width = app.getResources().getDisplayMetrics().widthPixels;
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            // Android gives a dialog that shows the focus, and the SDK's dialogs size themselves then
+            dialog.onWindowFocusChanged(true);
+            int dialogWidth = dialog.getWindow().getAttributes().width;
+            width = dialogWidth > 0 ? dialogWidth : width;
             view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
@@ -178,15 +183,23 @@ public final class Host {
 
     /** The window on top: the newest showing dialog of a live activity, else the top activity. */
     public View window() {
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            return dialog.getWindow().getDecorView();
+        }
+        return top() == null ? null : top().getWindow().getDecorView();
+    }
+
+    private static Dialog topDialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             Dialog dialog = dialogs.get(i);
             Activity owner = dialog.getOwnerActivity();
             if (dialog.isShowing() && (owner == null || !owner.isDestroyed())) {
-                return dialog.getWindow().getDecorView();
+                return dialog;
             }
         }
-        return top() == null ? null : top().getWindow().getDecorView();
+        return null;
     }
 
     public View view(String id) {
@@ -215,7 +228,7 @@ public final class Host {
         String page = "";
         if (top() == game && game != null) {
             page = "page " + shadowOf(game.webView).getLastLoadedUrl()
-                    + (game.maskView.getVisibility() == View.VISIBLE ? ", mask shown" : ", mask hidden");
+                    + (game.maskView.getVisibility() == View.VISIBLE ? ", mask shown" : ", mask hidden") + " | ";
         }
         print("window " + (top() == null ? "(none)" : top().getClass().getSimpleName()) + ": "
                 + page + String.join(" | ", texts()));
