@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 
 import com.bribeno.newonesdk.pay.PayManager;
+import com.bribeno.newonesdk.pay.storage.AppConfig;
 import com.web.game.bridge.JsBridge;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -41,5 +43,13 @@ public class GameBootTest {
         try (InputStream page = host.app.getAssets().open("index.html")) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("function CallJs(json)"));
         }
+    }
+
+    @Test
+    public void aChannelThatFailsToInitialiseIsAnsweredTwo() {
+        Host.reset();
+        AppConfig.getAppConfig(RuntimeEnvironment.getApplication()).appId = "";
+        RuntimeEnvironment.getApplication().onCreate();
+        assertTrue(ShadowLog.getLogsForTag("pay").stream().anyMatch(log -> log.msg.equals("渠道初始化结果: 2")));
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
+import com.bribeno.newonesdk.host.SdkHost;
 import com.bribeno.newonesdk.pay.PayManager;
 import com.bribeno.newonesdk.pay.callback.CheckPayCallback;
 import com.bribeno.newonesdk.pay.storage.AppConfig;
@@ -123,6 +124,25 @@ public class PayTest {
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, wechatUrl));
         host.settle();
         return host;
+    }
+
+    @Test
+    public void aPayBeforeTheSdkIsInitialisedInitialisesItFirst() throws Exception {
+        Host host = Host.start(null);
+        ReflectionHelpers.setField(PayManager.getInstance(), "sdkInitialized", false);
+        host.js(PAY);
+        assertTrue(host.texts().contains("充值金额：6.00元"));
+    }
+
+    @Test
+    public void withoutAnOrderTheDialogStaysForAnotherTry() throws Exception {
+        Host host = Host.start(null);
+        host.js(PAY);
+        ReflectionHelpers.setStaticField(SdkHost.class, "host", "http://localhost:1");
+        host.click("zx_pay_btn");
+        assertEquals("获取订单失败，请稍后重试", host.toasts.get(host.toasts.size() - 1));
+        assertTrue(host.texts().contains("立即支付"));
+        assertNull(host.last("onPayFailed"));
     }
 
     @Test
