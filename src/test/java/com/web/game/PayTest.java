@@ -3,9 +3,11 @@ package com.web.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
@@ -60,8 +62,10 @@ public class PayTest {
         host.js(PAY);
         assertTrue(host.texts().containsAll(Arrays.asList("您的帐号：" + phone, "充值金额：6.00元")));
         assertEquals(View.GONE, host.view("zx_wechat_btn").getVisibility());
+        Activity payActivity = host.top();
 
         host.click("zx_pay_btn");
+        assertSame(payActivity, host.top());
         JSONObject order = lastOrder();
         assertEquals(600, order.getInt("amount"));
         assertEquals("ALIPAY", order.getString("payType"));
