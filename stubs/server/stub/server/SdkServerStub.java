@@ -69,10 +69,6 @@ public final class SdkServerStub {
         paidOrders.add(orderId);
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();

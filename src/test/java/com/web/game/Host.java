@@ -423,7 +423,6 @@ public final class Host {
         PayManager payManager = PayManager.getInstance();
         ReflectionHelpers.setField(payManager, "sdkInitialized", false);
         ReflectionHelpers.setField(payManager, "payInProgress", false);
-        payManager.payParams = null;
         ReflectionHelpers.setField(payManager, "loggingIn", false);
         ReflectionHelpers.setField(payManager, "retryCount", 0);
         ReflectionHelpers.setStaticField(LoginState.class, "instance", null);

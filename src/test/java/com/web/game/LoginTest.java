@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Random;
 
 /** The page's login: JsBridge → ChannelManager → ChannelImpl → PayManager → PayActivity. */
@@ -88,7 +89,7 @@ public class LoginTest {
         host.type("zx_verify_edit", "12345");
         host.click("zx_login");
 
-        assertEquals(java.util.Arrays.asList("手机号或验证码不能为空", "手机号不能为空", "手机号格式不正确",
+        assertEquals(Arrays.asList("手机号或验证码不能为空", "手机号不能为空", "手机号格式不正确",
                 "请先获取验证码", "验证码已发送至您的手机", "验证码格式不正确", "验证码格式不正确"), host.toasts);
         assertFalse(LoginState.getLoginState(host.app).loggedIn);
         host.waitSeconds(61);
