@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.webkit.ConsoleMessage;
+import android.webkit.WebChromeClient;
 
 import com.bribeno.newonesdk.pay.storage.LoginState;
 import com.sun.net.httpserver.HttpServer;
@@ -161,7 +162,11 @@ public class ShellPageTest {
     public void thePageHearsTheLifecycleAndItsConsoleErrors() throws Exception {
         Host host = Host.start(null);
         assertNotNull(host.last("onResume"));
-        shadowOf(host.game().webView).getWebChromeClient().onConsoleMessage(
+        WebChromeClient chrome = shadowOf(host.game().webView).getWebChromeClient();
+        chrome.onConsoleMessage(new ConsoleMessage("loading", "file:///android_asset/game.js", 3, ConsoleMessage.MessageLevel.LOG));
+        host.settle();
+        assertNull(host.last("onConsoleError"));
+        chrome.onConsoleMessage(
                 new ConsoleMessage("boom is not defined", "file:///android_asset/game.js", 12, ConsoleMessage.MessageLevel.ERROR));
         host.settle();
         JSONObject error = host.last("onConsoleError");
