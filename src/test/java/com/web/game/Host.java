@@ -120,13 +120,13 @@ public final class Host {
     }
 
     public void type(String id, String text) {
-        ((TextView) view(id)).setText(text);
+        ((TextView) usableView(id)).setText(text);
         settle();
     }
 
     /** Clicks a view of the window on top; like a person, never twice within half a second. */
     public void click(String id) throws InterruptedException {
-        View view = view(id);
+        View view = usableView(id);
         long wait = lastClick + 600 - System.currentTimeMillis();
         if (wait > 0) {
             Thread.sleep(wait);
@@ -210,6 +210,18 @@ public final class Host {
         View view = window().findViewById(res);
         if (view == null) {
             throw new IllegalArgumentException("no view " + id + " in the window on top");
+        }
+        return view;
+    }
+
+    /** A view of the window on top that a person can use: shown and enabled. */
+    private View usableView(String id) {
+        View view = view(id);
+        if (!view.isShown()) {
+            throw new IllegalArgumentException("view " + id + " is not shown in the window on top");
+        }
+        if (!view.isEnabled()) {
+            throw new IllegalArgumentException("view " + id + " is not enabled in the window on top");
         }
         return view;
     }

@@ -1,7 +1,7 @@
 package com.bribeno.newonesdk.net;
 
 public interface RequestCallback {
-	void onSuccess(String response);
+    void onSuccess(String response);
 
-	void onFailure(String errorMessage);
+    void onFailure(String errorMessage);
 }
