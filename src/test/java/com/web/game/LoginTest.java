@@ -157,6 +157,12 @@ public class LoginTest {
         assertNull(host.last("onLoginSuccess"));
         assertFalse(LoginState.getLoginState(host.app).loggedIn);
         assertTrue(host.texts().contains("获取验证码"));
+
+        host.click("zx_close");
+        assertNotNull(host.last("onLoginCancel"));
+        assertFalse(host.texts().contains("获取验证码"));
+        host.js(LOGIN);
+        assertTrue(host.texts().contains("获取验证码"));
     }
 
     @Test

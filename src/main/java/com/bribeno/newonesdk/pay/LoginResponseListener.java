@@ -23,6 +23,7 @@ final class LoginResponseListener implements RequestCallback {
             LoginState.saveLoginState(loginFlow.manager.appContext, false, "", "", "");
             Toast.makeText(loginFlow.manager.appContext, "", Toast.LENGTH_SHORT).show();
             PayActivity.launch(loginFlow.context, "ACTION_LOGIN");
+            loginFlow.manager.loggingIn = false;
             return;
         }
 
