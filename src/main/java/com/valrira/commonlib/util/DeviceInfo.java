@@ -3,7 +3,6 @@ package com.valrira.commonlib.util;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -184,9 +183,7 @@ public class DeviceInfo {
     public static int getMetaInt(Context ctx, String key) {
         int value = 0;
         try {
-            ApplicationInfo ai = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle bundle = ai.metaData;
-            value = bundle.getInt(key);
+            value = getMetaData(ctx).getInt(key);
         } catch (Throwable e) {
             LogUtil.logWarnWithThrowable("getMetadata", e);
         }
@@ -211,9 +208,7 @@ public class DeviceInfo {
     public static String getMetaString(Context ctx, String key) {
         String value = "";
         try {
-            ApplicationInfo ai = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle bundle = ai.metaData;
-            value = bundle.getString(key);
+            value = getMetaData(ctx).getString(key);
         } catch (Throwable e) {
             LogUtil.logWarnWithThrowable("getMetadata", e);
         }
