@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Random;
@@ -163,6 +164,14 @@ public class LoginTest {
         assertFalse(host.texts().contains("获取验证码"));
         host.js(LOGIN);
         assertTrue(host.texts().contains("获取验证码"));
+    }
+
+    @Test
+    public void aLoginSavedBeforeAnythingReadTheStateIsKept() {
+        Host.reset();
+        String phone = newPhone();
+        LoginState.saveLoginState(RuntimeEnvironment.getApplication(), true, phone, "100001", "token");
+        assertEquals(phone, LoginState.getLoginState(RuntimeEnvironment.getApplication()).phone);
     }
 
     @Test

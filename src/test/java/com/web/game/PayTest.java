@@ -16,6 +16,7 @@ import com.alipay.sdk.app.PayTask;
 import com.bribeno.newonesdk.host.SdkHost;
 import com.bribeno.newonesdk.pay.PayManager;
 import com.bribeno.newonesdk.pay.callback.CheckPayCallback;
+import com.bribeno.newonesdk.pay.callback.QueryOrderCallback;
 import com.bribeno.newonesdk.pay.storage.AppConfig;
 import com.bribeno.newonesdk.pay.storage.LoginState;
 import com.bribeno.newonesdk.pay.storage.OrderInfo;
@@ -25,8 +26,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -187,6 +191,15 @@ public class PayTest {
         assertEquals("剑客", gameInfo.getString("gameUserName"));
         assertEquals("龙门", gameInfo.getString("gameUserPartyName"));
         assertEquals("一区", gameInfo.getString("gameUserServer"));
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(PayManager.getInstance().payParams);
+    }
+
+    @Test
+    public void aPayWithoutExtendStillSavesItsOrderForResend() throws Exception {
+        Host host = Host.start(null);
+        host.js(PAY.replace(",\"extend\":\"role-1\"", ""));
+        host.click("zx_pay_btn");
+        assertEquals("", OrderInfo.loadOrderInfo(host.app).userExtend);
     }
 
     @Test
@@ -199,6 +212,40 @@ public class PayTest {
         assertTrue(host.texts().contains("立即支付"));
         host.click("zx_close");
         assertNotNull(host.last("onPayCancel"));
+    }
+
+    @Test
+    public void aQueryPaidOnItsRetryLeavesTheNextQueryAllFourTries() throws Exception {
+        Host host = Host.start(null);
+        Host.server().orders.put("ZX-late", new JSONObject());
+        Host.server().orders.put("ZX-unpaid", new JSONObject());
+        List<String> results = new ArrayList<>();
+        QueryOrderCallback callback = new QueryOrderCallback() {
+            @Override
+            public void success() {
+                results.add("success");
+            }
+
+            @Override
+            public void failed() {
+                results.add("failed");
+            }
+        };
+        PayManager.getInstance().queryOrder(host.app, "ZX-late", callback);
+        // the first answer, unpaid, has come but is not yet handed to the app on the main thread
+        while (sdkLogs("未支付") == 0) {
+            Thread.sleep(10);
+        }
+        Host.server().markPaid("ZX-late");
+        host.settle();
+        PayManager.getInstance().queryOrder(host.app, "ZX-unpaid", callback);
+        host.settle();
+        assertEquals(Arrays.asList("success", "failed"), results);
+        assertEquals(4, sdkLogs("\"orderId\":\"ZX-unpaid\""));
+    }
+
+    private static long sdkLogs(String text) {
+        return ShadowLog.getLogsForTag("newonesdk").stream().filter(log -> log.msg.contains(text)).count();
     }
 
     @Test

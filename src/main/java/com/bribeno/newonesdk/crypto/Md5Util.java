@@ -45,6 +45,7 @@ public final class Md5Util {
 			return toHex(bytes12, bytes12.length);
 
 		} catch (Throwable ex) {
+			digest.reset();
 			SdkLog.logError("getFileMD5String: " + ex);
 		} finally {
 			if (in != null) {

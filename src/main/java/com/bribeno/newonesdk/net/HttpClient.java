@@ -351,14 +351,21 @@ public final class HttpClient {
             final HttpURLConnection conn = (HttpURLConnection) test.openConnection();
             conn.setConnectTimeout(5000);
             final InputStream is = conn.getInputStream();
-            // 3. 将文件转换为字节数组
-            byte[] fileData = readAll(is);
-            // 4. 将字节数组保存至本地
-            FileOutputStream fos = new FileOutputStream(target);
-            fos.write(fileData);
-            fos.close();
-            if (is != null) {
-                is.close();
+            FileOutputStream fos = null;
+            try {
+                // 3. 将文件转换为字节数组
+                byte[] fileData = readAll(is);
+                // 4. 将字节数组保存至本地
+                fos = new FileOutputStream(target);
+                fos.write(fileData);
+            } finally {
+                if (fos != null) {
+                    fos.close();
+                }
+                if (is != null) {
+                    is.close();
+                }
+                conn.disconnect();
             }
             //校验md5是否匹配
             String localMd5 = Md5Util.fileMd5(target);

@@ -40,6 +40,7 @@ final class OrderQueryResponseListener implements RequestCallback {
         if (resultResponse == null || resultResponse.resultCode != 1) {
             scheduleRetry();
         } else {
+            manager.retryCount = 0;
             queryCallback.success();
         }
     }

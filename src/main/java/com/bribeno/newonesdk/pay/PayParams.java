@@ -86,7 +86,7 @@ public class PayParams implements Serializable {
         return userExtend;
     }
 
-    public static class GameInfo {
+    public static class GameInfo implements Serializable {
         private String gameUserId;
         private String gameUserBalance;
         private String gameUserLevel;

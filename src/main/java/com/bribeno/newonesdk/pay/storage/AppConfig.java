@@ -35,10 +35,11 @@ public class AppConfig {
         if (instance == null) {
             synchronized (AppConfig.class) {
                 if (instance == null) {
-                    instance = new AppConfig();
-                    instance.appId = readString(context, "zx_app_id");
-                    instance.channel = readString(context, "zx_app_channel");
-                    instance.netgame = readBoolean(context, "zx_netgame");
+                    AppConfig config = new AppConfig();
+                    config.appId = readString(context, "zx_app_id");
+                    config.channel = readString(context, "zx_app_channel");
+                    config.netgame = readBoolean(context, "zx_netgame");
+                    instance = config;
                 }
             }
         }

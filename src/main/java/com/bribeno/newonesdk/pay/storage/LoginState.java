@@ -6,7 +6,7 @@ import com.valrira.commonlib.util.SpUtils;
 
 public class LoginState {
 
-    private static LoginState instance;
+    private static volatile LoginState instance;
     public String uid;
     public String token;
     public String phone;
@@ -24,11 +24,12 @@ public class LoginState {
         if (instance == null) {
             synchronized (LoginState.class) {
                 if (instance == null) {
-                    instance = new LoginState();
-                    instance.loggedIn = SpUtils.getBoolean2(context, "zxIsLogin");
-                    instance.uid = SpUtils.getString2(context, "zxUid");
-                    instance.token = SpUtils.getString2(context, "zxToken");
-                    instance.phone = SpUtils.getString2(context, "zxPhone");
+                    LoginState state = new LoginState();
+                    state.loggedIn = SpUtils.getBoolean2(context, "zxIsLogin");
+                    state.uid = SpUtils.getString2(context, "zxUid");
+                    state.token = SpUtils.getString2(context, "zxToken");
+                    state.phone = SpUtils.getString2(context, "zxPhone");
+                    instance = state;
                 }
             }
         }
@@ -42,6 +43,7 @@ public class LoginState {
         SpUtils.putString2(context, "zxToken", token);
         SpUtils.putString2(context, "zxPhone", phone);
 
+        getLoginState(context);
         instance.loggedIn = isLogin;
         instance.phone = phone;
         instance.uid = uid;

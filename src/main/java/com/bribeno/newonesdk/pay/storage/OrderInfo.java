@@ -44,6 +44,7 @@ public final class OrderInfo {
             }
             FileReader reader = new FileReader(orderFile);
             properties.load(reader);
+            reader.close();
             String orderId = properties.getProperty("orderId", "");
             if (TextUtils.isEmpty(orderId)) return null;
             String productName = properties.getProperty("productName", "");

@@ -25,12 +25,16 @@ final class SaveOrderTask implements Runnable {
             final Properties properties = new Properties();
             File file = new File(context.getFilesDir(), "cp.properties");
             FileWriter writer = new FileWriter(file);
-            properties.setProperty("orderId", orderInfo.orderId);
-            properties.setProperty("uid", orderInfo.uid);
-            properties.setProperty("productName", orderInfo.productName);
-            properties.setProperty("userExtend", orderInfo.userExtend);
-            properties.store(writer, "");
-            writer.close();
+            try {
+                properties.setProperty("orderId", orderInfo.orderId);
+                properties.setProperty("uid", orderInfo.uid);
+                properties.setProperty("productName", orderInfo.productName);
+                // 扩展参数可不传，读取时缺省为 ""
+                properties.setProperty("userExtend", orderInfo.userExtend == null ? "" : orderInfo.userExtend);
+                properties.store(writer, "");
+            } finally {
+                writer.close();
+            }
         } catch (Exception e) {
             SdkLog.logError("saveOrderInfo失败: " + e);
         }

@@ -28,6 +28,10 @@ class AlipayTask implements Runnable {
         Message msg = new Message();
         msg.what = 101;
         msg.obj = result;
-        PayActivity.proxyHandler.sendMessage(msg);
+        // 支付页已销毁时 proxyHandler 为 null
+        PayActivity.ProxyHandler handler = PayActivity.proxyHandler;
+        if (handler != null) {
+            handler.sendMessage(msg);
+        }
     }
 }

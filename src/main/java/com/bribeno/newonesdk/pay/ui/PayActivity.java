@@ -232,7 +232,7 @@ public class PayActivity extends Activity {
             try {
                 webView.destroy();
             } catch (Throwable throwable) {
-                SdkLog.logWarning(throwable.getCause().getMessage());
+                SdkLog.logWarning(String.valueOf(throwable));
             }
             webView = null;
         }
@@ -249,6 +249,7 @@ public class PayActivity extends Activity {
         super.onResume();
         // 前往微信后再回来 App
         if (awaitingQuery) {
+            awaitingQuery = false;
             payManager.queryOrder(getApplicationContext(), payManager.payOrderId, new QueryCallback(this));
         }
     }
