@@ -173,7 +173,8 @@ public class PayTest {
             assertEquals("onPayFailed", host.calls.get(host.calls.size() - 1).getString("action"));
             assertEquals(before + 1, host.calls.size());
         }
-        host.js(PAY);
+        // a null and a key that PayData has no field for are passed over
+        host.js(PAY.replace("\"extend\":\"role-1\"", "\"extend\":null,\"roleId\":\"r-7\""));
         assertTrue(host.texts().contains("充值金额：6.00元"));
     }
 

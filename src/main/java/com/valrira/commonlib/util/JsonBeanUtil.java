@@ -43,7 +43,16 @@ public class JsonBeanUtil {
             while (it.hasNext()) {
                 String key = it.next();
                 Object value = json.get(key);
-                Field field = cl.getDeclaredField(key);
+                // A JSON null, or a key the bean has no field for, leaves the bean as it is.
+                if (value == JSONObject.NULL) {
+                    continue;
+                }
+                Field field;
+                try {
+                    field = cl.getDeclaredField(key);
+                } catch (NoSuchFieldException e) {
+                    continue;
+                }
                 Class<?> type_cl = field.getType();
                 // Primitives, wrappers and String go straight to the setter, so the JSON value's
                 // runtime type must fit the parameter, e.g. an Integer fits an int field but a
@@ -86,7 +95,7 @@ public class JsonBeanUtil {
                                 }
                             }
                             Method method = cl.getDeclaredMethod("set" +
-                                    key.substring(0, 1).toUpperCase(Locale.getDefault()) +
+                                    key.substring(0, 1).toUpperCase(Locale.ROOT) +
                                     key.substring(1), type_cl);
                             method.invoke(t_cl, arr_list);
                         }
@@ -108,7 +117,7 @@ public class JsonBeanUtil {
                                 map.put(j_key, json_map.get(j_key));
                             }
                             Method method = cl.getDeclaredMethod("set" +
-                                    key.substring(0, 1).toUpperCase(Locale.getDefault()) +
+                                    key.substring(0, 1).toUpperCase(Locale.ROOT) +
                                     key.substring(1), type_cl);
                             method.invoke(t_cl, map);
                         }
@@ -117,7 +126,7 @@ public class JsonBeanUtil {
                     }
                 } else {
                     Method method = cl.getDeclaredMethod("set" +
-                            key.substring(0, 1).toUpperCase(Locale.getDefault()) +
+                            key.substring(0, 1).toUpperCase(Locale.ROOT) +
                             key.substring(1), type_cl);
                     method.invoke(t_cl, value);
                 }
