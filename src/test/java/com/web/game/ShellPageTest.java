@@ -93,7 +93,7 @@ public class ShellPageTest {
         host.js("{\"action\":\"upgradePack\",\"params\":{\"version\":\"2.0\",\"url\":\"" + url + "\"}}");
 
         assertNotNull(host.last("onUpgradeComplete"));
-        assertEquals(200, host.last("onUpgradeProgress").getInt("rate"));
+        assertEquals(100, host.last("onUpgradeProgress").getInt("rate"));
         File index = new File(host.app.getFilesDir(), "web/2.0/index.html");
         assertEquals("<html>v2</html>", new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8));
         assertEquals("2.0", GameApplication.getGameVersion(host.app).version);

@@ -61,7 +61,7 @@ public class JsBridge implements AndroidActions {
     private final ChannelManager channelManager;
     public JsActions jsActions;
 
-    private PayData payData;
+    private static PayData payData;
     Activity activity;
 
     public JsBridge(Activity activity, WebView webView) {
@@ -302,7 +302,12 @@ public class JsBridge implements AndroidActions {
             public void onProgress(Progress progress) {
                 long aLong = progress.a;
                 long bLong = progress.b;
-                int percent = (int) ((double) aLong / bLong * 100.0);
+                // 服务器未给出文件大小时不报进度
+                if (bLong <= 0) {
+                    return;
+                }
+                // 下载占总进度的前一半，解压占后一半
+                int percent = (int) ((double) aLong / bLong * 50.0);
                 if (percent != lastProgress) {
                     LogUtil.logDebug("download onProgress: " + percent);
                     jsActions.onUpgradeProgress(JsActions.Params.makeUpgradeProgress(percent));
@@ -327,7 +332,7 @@ public class JsBridge implements AndroidActions {
                                                 @Override
                                                 public void onProgress(int progress) {
                                                     LogUtil.logDebug("unzip onProgress:" + progress);
-                                                    int totalProgress = lastProgress + progress;
+                                                    int totalProgress = lastProgress + progress / 2;
                                                     jsActions.onUpgradeProgress(JsActions.Params.makeUpgradeProgress(totalProgress));
                                                 }
                                             });
