@@ -234,7 +234,7 @@ public class PayTest {
         };
         PayManager.getInstance().queryOrder(host.app, "ZX-late", callback);
         // the first answer, unpaid, has come but is not yet handed to the app on the main thread
-        while (sdkLogs("未支付") == 0) {
+        for (int i = 0; i < 500 && sdkLogs("未支付") == 0; i++) {
             Thread.sleep(10);
         }
         Host.server().markPaid("ZX-late");
