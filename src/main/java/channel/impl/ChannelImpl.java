@@ -28,7 +28,7 @@ public class ChannelImpl implements ChannelSdk {
      */
     private GameData gameData;
 
-    public static ChannelImpl a() {
+    public static ChannelImpl getInstance() {
         return instance;
     }
 

@@ -29,7 +29,7 @@ public class ChannelManager implements ChannelSdk {
     private static ChannelManager instance = new ChannelManager();
 
     JsActions jsActions;
-    final ChannelSdk channelSdk = ChannelImpl.a();
+    final ChannelSdk channelSdk = ChannelImpl.getInstance();
     private boolean initialized;
 
     private ChannelManager() {
@@ -128,7 +128,7 @@ public class ChannelManager implements ChannelSdk {
 
     private void invokeLifecycle(String lifecycleMethod, Class[] parameterTypes, Object[] args) {
         try {
-            Object channel = ChannelImpl.class.getMethod("a").invoke(null);
+            Object channel = ChannelImpl.class.getMethod("getInstance").invoke(null);
             if (channel instanceof ActivityLifecycleInterface) {
                 ChannelImpl.class.getMethod(lifecycleMethod, parameterTypes).invoke(channel, args);
             } else {

@@ -442,7 +442,7 @@ public final class Host {
         ReflectionHelpers.setStaticField(DeviceInfo.class, "timesLoaded", false);
         ReflectionHelpers.<Map<?, ?>>getStaticField(BaseLayoutDialog.DebouncedClickListener.class, "lastClickTimes").clear();
         LoginDialog.countdownSeconds = 60;
-        ReflectionHelpers.setField(ChannelImpl.a(), "gameData", null);
+        ReflectionHelpers.setField(ChannelImpl.getInstance(), "gameData", null);
         PayTask.setAnswerPaidForTest(false);
         ReflectionHelpers.setStaticField(SdkHost.class, "host", null);
     }
