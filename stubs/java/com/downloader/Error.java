@@ -16,14 +16,14 @@ public class Error {
     /**
      * The connection failed or broke off.
      */
-    public boolean a() {
+    public boolean isConnectionError() {
         return connectionError;
     }
 
     /**
      * The server answered with an error status.
      */
-    public boolean b() {
+    public boolean isServerError() {
         return serverError;
     }
 }

@@ -31,7 +31,7 @@ public class PRDownloaderConfig {
         /**
          * Read timeout in milliseconds.
          */
-        public Builder a(int timeout) {
+        public Builder setReadTimeout(int timeout) {
             this.readTimeout = timeout;
             return this;
         }
@@ -39,7 +39,7 @@ public class PRDownloaderConfig {
         /**
          * Connect timeout in milliseconds.
          */
-        public Builder b(int timeout) {
+        public Builder setConnectTimeout(int timeout) {
             this.connectTimeout = timeout;
             return this;
         }

@@ -8,14 +8,14 @@ public class Progress {
     /**
      * Bytes downloaded so far.
      */
-    public long a;
+    public long currentBytes;
     /**
      * Total bytes, -1 when the server does not say.
      */
-    public long b;
+    public long totalBytes;
 
     public Progress(long done, long total) {
-        this.a = done;
-        this.b = total;
+        this.currentBytes = done;
+        this.totalBytes = total;
     }
 }

@@ -78,8 +78,8 @@ public class ChannelManager implements ChannelSdk {
         //初始化下载相关
         PRDownloaderConfig.Builder builder = PRDownloaderConfig.newBuilder();
         builder.setDatabaseEnabled(true);
-        builder.b(30000);
-        builder.a(30000);
+        builder.setConnectTimeout(30000);
+        builder.setReadTimeout(30000);
         PRDownloader.initialize(application, builder.build());
 
         //初始化X5

@@ -300,14 +300,12 @@ public class JsBridge implements AndroidActions {
         OnProgressListener onProgressListener = new OnProgressListener() {
             @Override
             public void onProgress(Progress progress) {
-                long aLong = progress.a;
-                long bLong = progress.b;
                 // 服务器未给出文件大小时不报进度
-                if (bLong <= 0) {
+                if (progress.totalBytes <= 0) {
                     return;
                 }
                 // 下载占总进度的前一半，解压占后一半
-                int percent = (int) ((double) aLong / bLong * 50.0);
+                int percent = (int) ((double) progress.currentBytes / progress.totalBytes * 50.0);
                 if (percent != lastProgress) {
                     LogUtil.logDebug("download onProgress: " + percent);
                     jsActions.onUpgradeProgress(JsActions.Params.makeUpgradeProgress(percent));
@@ -353,8 +351,8 @@ public class JsBridge implements AndroidActions {
                     @Override
                     public void onError(Error error) {
                         LogUtil.logWarn("下载失败");
-                        jsActions.onUpgradeError("下载失败: isServerError = " + error.b() +
-                                "; isConnectionError = " + error.a());
+                        jsActions.onUpgradeError("下载失败: isServerError = " + error.isServerError() +
+                                "; isConnectionError = " + error.isConnectionError());
                     }
                 }
         );
