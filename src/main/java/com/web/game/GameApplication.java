@@ -40,15 +40,15 @@ public class GameApplication extends Application {
     }
 
     public static GameVersion getGameVersion(Context context) {
-        String url = SpUtils.getString2(context, "gameUrl");
+        String url = SpUtils.getString(context, "gameUrl");
         if (TextUtils.isEmpty(url)) {
             return new GameVersion(BUNDLED_GAME_URL, "");
         }
-        return new GameVersion(url, SpUtils.getString2(context, "gameVersion"));
+        return new GameVersion(url, SpUtils.getString(context, "gameVersion"));
     }
 
     public static void putGameVersion(Context context, GameVersion gameVersion) {
-        SpUtils.putString2(context, "gameUrl", gameVersion.url);
-        SpUtils.putString2(context, "gameVersion", gameVersion.version);
+        SpUtils.putString(context, "gameUrl", gameVersion.url);
+        SpUtils.putString(context, "gameVersion", gameVersion.version);
     }
 }

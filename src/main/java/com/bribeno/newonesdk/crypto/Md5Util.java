@@ -41,8 +41,8 @@ public final class Md5Util {
 			while ((temp = in.read(buffer)) > 0) {
 				digest.update(buffer, 0, temp);
 			}
-			byte[] bytes12 = digest.digest();
-			return toHex(bytes12, bytes12.length);
+			byte[] md5Bytes = digest.digest();
+			return toHex(md5Bytes, md5Bytes.length);
 
 		} catch (Throwable ex) {
 			digest.reset();

@@ -49,7 +49,7 @@ public final class TokenGenerator {
             byteStream.write(1);
             byteStream.write(1);
             
-            String imei = DeviceInfo.getDeviceId2(context);
+            String imei = DeviceInfo.getDeviceId(context);
             if(TextUtils.isEmpty(imei)) {
             	imei = randomId();
             }

@@ -40,7 +40,7 @@ public abstract class BaseRequest{
 		this.netGame = appConfig.netgame;
 		this.androidId = DeviceInfo.getAndroidId(context);
 		this.mac = DeviceInfo.getMacAddress(context);
-		this.imei = DeviceInfo.getDeviceId2(context);
+		this.imei = DeviceInfo.getDeviceId(context);
 		this.imsi = DeviceInfo.getImsi(context);
 		this.uuid = DeviceInfo.getUuid(context);
 		this.sdkVersionName = "1.0.7";

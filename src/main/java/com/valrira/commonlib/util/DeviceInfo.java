@@ -75,7 +75,7 @@ public class DeviceInfo {
     /**
      * Returns null, not "", when the telephony lookup throws.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String deviceId = null;
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -143,8 +143,8 @@ public class DeviceInfo {
             return openTimes;
         }
         timesLoaded = true;
-        openTimes = SpUtils.getInt2(context, "openTimes");
-        SpUtils.putInt2(context, "openTimes", ++openTimes);
+        openTimes = SpUtils.getInt(context, "openTimes");
+        SpUtils.putInt(context, "openTimes", ++openTimes);
         return openTimes;
     }
 
@@ -223,12 +223,12 @@ public class DeviceInfo {
      * 获取或生成UUID
      */
     public static String getUuid(Context context) {
-        String uuid = SpUtils.getString2(context, "uuid");
+        String uuid = SpUtils.getString(context, "uuid");
         if (TextUtils.isEmpty(uuid)) {
             // 36-character UUID minus its 4 dashes gives 32 hex chars. It is saved once, so later
             // calls return the same value until app data is cleared.
             uuid = UUID.randomUUID().toString().replace("-", "");
-            SpUtils.putString2(context, "uuid", uuid);
+            SpUtils.putString(context, "uuid", uuid);
         }
         return uuid;
     }

@@ -190,7 +190,7 @@ public class JsBridge implements AndroidActions {
             object.put("sdkVersionCode", String.valueOf(SdkConstants.VERSION));
             object.put("androidVersionName", Build.VERSION.RELEASE);
             object.put("androidVersionCode", String.valueOf(Build.VERSION.SDK_INT));
-            object.put("imei", DeviceInfo.getDeviceId2(appContext));
+            object.put("imei", DeviceInfo.getDeviceId(appContext));
             object.put("appVersionCode", String.valueOf(DeviceInfo.getAppVersionCode(appContext)));
             object.put("appVersionName", DeviceInfo.getAppVersionName(appContext));
             object.put("appName", DeviceInfo.getAppName(appContext));

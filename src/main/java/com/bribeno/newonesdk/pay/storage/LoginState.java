@@ -25,10 +25,10 @@ public class LoginState {
             synchronized (LoginState.class) {
                 if (instance == null) {
                     LoginState state = new LoginState();
-                    state.loggedIn = SpUtils.getBoolean2(context, "zxIsLogin");
-                    state.uid = SpUtils.getString2(context, "zxUid");
-                    state.token = SpUtils.getString2(context, "zxToken");
-                    state.phone = SpUtils.getString2(context, "zxPhone");
+                    state.loggedIn = SpUtils.getBoolean(context, "zxIsLogin");
+                    state.uid = SpUtils.getString(context, "zxUid");
+                    state.token = SpUtils.getString(context, "zxToken");
+                    state.phone = SpUtils.getString(context, "zxPhone");
                     instance = state;
                 }
             }
@@ -38,10 +38,10 @@ public class LoginState {
 
 
     public static synchronized void saveLoginState(final Context context, final boolean isLogin, final String phone, final String uid, final String token) {
-        SpUtils.putBoolean2(context, "zxIsLogin", isLogin);
-        SpUtils.putString2(context, "zxUid", uid);
-        SpUtils.putString2(context, "zxToken", token);
-        SpUtils.putString2(context, "zxPhone", phone);
+        SpUtils.putBoolean(context, "zxIsLogin", isLogin);
+        SpUtils.putString(context, "zxUid", uid);
+        SpUtils.putString(context, "zxToken", token);
+        SpUtils.putString(context, "zxPhone", phone);
 
         getLoginState(context);
         instance.loggedIn = isLogin;
