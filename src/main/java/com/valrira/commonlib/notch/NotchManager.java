@@ -18,7 +18,7 @@ public class NotchManager {
      */
     public void checkNotch(Activity activity, NotchScreen.NotchCallback callback) {
         NotchScreen.NotchInfo info = new NotchScreen.NotchInfo();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
             DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
             if (cutout != null) {

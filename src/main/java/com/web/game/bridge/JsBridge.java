@@ -86,22 +86,22 @@ public class JsBridge implements AndroidActions {
             String action = jsonObject.optString("action");
             JSONObject params = jsonObject.optJSONObject("params");
             switch (action) {
-                case "login":
+                case ACTION_LOGIN:
                     login();
                     break;
-                case "runtimeStart":
+                case ACTION_RUNTIME_START:
                     runtimeStart();
                     break;
-                case "copyToClip":
+                case ACTION_COPY_TO_CLIP:
                     copyToClip(params.optString("content"));
                     break;
-                case "getAppInfo":
+                case ACTION_GET_APP_INFO:
                     getAppInfo();
                     break;
-                case "realName":
+                case ACTION_REAL_NAME:
                     realName();
                     break;
-                case "pay":
+                case ACTION_PAY:
                     PayData payData = JsonBeanUtil.jsonObjectToBean(params, PayData.class);
                     if (payData == null) {
                         LogUtil.logWarn("解析payData失败");
@@ -111,7 +111,7 @@ public class JsBridge implements AndroidActions {
                     payData.jsParams = params;
                     pay(payData);
                     break;
-                case "reportData":
+                case ACTION_REPORT_DATA:
                     GameData gameData = JsonBeanUtil.jsonObjectToBean(params, GameData.class);
                     if (gameData == null) {
                         LogUtil.logWarn("解析gameData失败");
@@ -119,16 +119,16 @@ public class JsBridge implements AndroidActions {
                     }
                     reportData(gameData);
                     break;
-                case "exit":
+                case ACTION_EXIT:
                     exit();
                     break;
-                case "clearFileCache":
+                case ACTION_CLEAR_FILE_CACHE:
                     clearFileCache();
                     break;
-                case "upgradePack":
+                case ACTION_UPGRADE_PACK:
                     upgradePack(params.optString("version"), params.optString("url"));
                     break;
-                case "hideFirstLoading":
+                case ACTION_HIDE_FIRST_LOADING:
                     hideFirstLoading();
                     break;
             }
@@ -408,7 +408,7 @@ public class JsBridge implements AndroidActions {
                             .replace("\u2028", "\\u2028")
                             .replace("\u2029", "\\u2029");
                     String url = "javascript:CallJs('" + json + "')";
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         webView.loadUrl(url);
                     } else {
                         webView.evaluateJavascript(url, new ValueCallback<String>() {

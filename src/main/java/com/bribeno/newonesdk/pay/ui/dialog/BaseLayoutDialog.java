@@ -3,7 +3,9 @@ package com.bribeno.newonesdk.pay.ui.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -51,9 +53,8 @@ public abstract class BaseLayoutDialog extends Dialog {
      */
     public final void hideContentLayout() {
         if (this.contentLayout != null) {
-            // 8 is View.GONE. Turning off clickable lets taps reach the dialog's own controls
-            // again.
-            this.contentLayout.setVisibility(8);
+            // Turning off clickable lets taps reach the dialog's own controls again.
+            this.contentLayout.setVisibility(View.GONE);
             this.contentLayout.setClickable(false);
             this.contentLayout.setEnabled(false);
         }
@@ -61,7 +62,7 @@ public abstract class BaseLayoutDialog extends Dialog {
 
     public final void showContentLayout() {
         if (this.contentLayout != null) {
-            this.contentLayout.setVisibility(0);
+            this.contentLayout.setVisibility(View.VISIBLE);
             // While visible and clickable, the full-window overlay takes the taps, so the form
             // underneath cannot be used.
             this.contentLayout.setClickable(true);
@@ -77,10 +78,9 @@ public abstract class BaseLayoutDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        // 1 is FEATURE_NO_TITLE. It has to be requested before setContentView, otherwise the
-        // framework throws.
-        requestWindowFeature(1);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // Requested before setContentView, otherwise the framework throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The dialog can only be closed through its own buttons, not with Back or a tap outside.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
@@ -96,7 +96,7 @@ public abstract class BaseLayoutDialog extends Dialog {
         DisplayMetrics dm = resources.getDisplayMetrics();
         int screenWidth = dm.widthPixels;
         // Dialog width is a fraction of the screen width, depending on orientation
-        if (resources.getConfiguration().orientation == 1) {
+        if (resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             lp.width = (int) (((double) screenWidth) * 0.85d);
         } else {
             lp.width = (int) (((double) screenWidth) * 0.55d);
@@ -115,13 +115,12 @@ public abstract class BaseLayoutDialog extends Dialog {
         int wrapSize = DisplayUtils.dpToPx(this.context, 45.0d);
         ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
         this.contentLayout = new RelativeLayout(this.context);
-        // -1 is MATCH_PARENT, so the overlay covers the whole window.
-        decorView.addView(this.contentLayout, new ViewGroup.LayoutParams(-1, -1));
+        // The overlay covers the whole window.
+        decorView.addView(this.contentLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(wrapSize, wrapSize);
-        // 13 is CENTER_IN_PARENT.
-        lp.addRule(13);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.contentLayout.addView(v, lp);
-        this.contentLayout.setVisibility(8);
+        this.contentLayout.setVisibility(View.GONE);
     }
 
     /** Ignores a click when the same view id was clicked less than 500 ms before. */

@@ -50,7 +50,7 @@ final class LoginResultCallback implements RequestCallback {
             }
             // For a server-side rejection only the server's message is shown. The callback is not
             // called and the dialog stays open.
-            Toast.makeText(this.dialog.context, result.message, 0).show();
+            Toast.makeText(this.dialog.context, result.message, Toast.LENGTH_SHORT).show();
             new LogSender().log(6, result.message);
             return;
         }
@@ -67,7 +67,7 @@ final class LoginResultCallback implements RequestCallback {
         if (this.dialog.loginCallback != null) {
             this.dialog.loginCallback.onLoginFailed("登录失败，请稍后重试");
         }
-        Toast.makeText(this.dialog.context, "登录失败，请稍后重试", 0).show();
+        Toast.makeText(this.dialog.context, "登录失败，请稍后重试", Toast.LENGTH_SHORT).show();
         new LogSender().log(6, "登录失败");
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -58,8 +59,7 @@ public final class LoginSuccessDialog extends BaseLayoutDialog {
     public final void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         WindowManager.LayoutParams p = getWindow().getAttributes();
-        // 48 is Gravity.TOP.
-        p.gravity = 48;
+        p.gravity = Gravity.TOP;
         getWindow().setAttributes(p);
     }
 

@@ -36,7 +36,7 @@ final class PayClickListener extends BaseLayoutDialog.DebouncedClickListener imp
     public final void onOrderReady(OrderResponse order) {
         this.dialog.hideContentLayout();
         if (order == null) {
-            Toast.makeText(this.dialog.context, "获取订单失败，请稍后重试", 0).show();
+            Toast.makeText(this.dialog.context, "获取订单失败，请稍后重试", Toast.LENGTH_SHORT).show();
             return;
         }
         PayManager.getInstance().payOrderId = order.orderId;

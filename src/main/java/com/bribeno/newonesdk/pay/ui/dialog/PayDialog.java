@@ -91,7 +91,7 @@ public final class PayDialog extends BaseLayoutDialog {
             accountText.setText("您的帐号：" + accountDisplay);
         } else {
             // With the account row gone, the amount row gets a 30 dp top margin in its place.
-            accountText.setVisibility(8);
+            accountText.setVisibility(View.GONE);
             RelativeLayout.LayoutParams amountParams = (RelativeLayout.LayoutParams) amountText.getLayoutParams();
             amountParams.topMargin = DisplayUtils.dpToPx(this.context, 30.0d);
             amountText.setLayoutParams(amountParams);
@@ -111,7 +111,7 @@ public final class PayDialog extends BaseLayoutDialog {
         alipayLayout.setOnClickListener(new AlipaySelectListener(this, wechatTv, alipayLeftDrawables, alipayTv, wechatLeftDrawables));
         findViewById(ResourceUtil.getViewId(this.context, "zx_pay_btn")).setOnClickListener(new PayClickListener(this, this.payManager.payParams, loginState));
         if (!isWechatInstalled(this.context)) {
-            wechatLayout.setVisibility(8);
+            wechatLayout.setVisibility(View.GONE);
             // With WeChat hidden, Alipay takes WeChat's drawables, i.e. the selected look.
             // setCompoundDrawables relies on the bounds these drawables already have.
             alipayTv.setCompoundDrawables(wechatLeftDrawables[0], wechatLeftDrawables[1], wechatLeftDrawables[2], wechatLeftDrawables[3]);

@@ -24,7 +24,7 @@ final class VerifyCodeCallback implements RequestCallback {
         // re-enables the button when it ends.
         if (CodeResponse.parse(response) != null) {
             this.dialog.codeSent = true;
-            Toast.makeText(this.dialog.context, "验证码已发送至您的手机", 0).show();
+            Toast.makeText(this.dialog.context, "验证码已发送至您的手机", Toast.LENGTH_SHORT).show();
             LoginDialog.timerHandler.sendEmptyMessage(101);
             return;
         }
@@ -33,7 +33,7 @@ final class VerifyCodeCallback implements RequestCallback {
         this.dialog.verifyCodeButton.setText("获取验证码");
         this.dialog.verifyCodeButton.setEnabled(true);
         this.dialog.verifyCodeButton.setBackgroundResource(ResourceUtil.getDrawableId(this.dialog.context, "zx_verify_btn_bg"));
-        Toast.makeText(this.dialog.context, "验证码发送失败，请稍后重试", 0).show();
+        Toast.makeText(this.dialog.context, "验证码发送失败，请稍后重试", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -42,7 +42,7 @@ final class VerifyCodeCallback implements RequestCallback {
         this.dialog.verifyCodeButton.setText("获取验证码");
         this.dialog.verifyCodeButton.setEnabled(true);
         this.dialog.verifyCodeButton.setBackgroundResource(ResourceUtil.getDrawableId(this.dialog.context, "zx_verify_btn_bg"));
-        Toast.makeText(this.dialog.context, "验证码发送失败，请稍后重试", 0).show();
+        Toast.makeText(this.dialog.context, "验证码发送失败，请稍后重试", Toast.LENGTH_SHORT).show();
         SdkLog.logError(error);
     }
 }

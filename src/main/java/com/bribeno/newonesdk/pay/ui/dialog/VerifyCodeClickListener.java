@@ -1,5 +1,6 @@
 package com.bribeno.newonesdk.pay.ui.dialog;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,15 +26,13 @@ final class VerifyCodeClickListener extends BaseLayoutDialog.DebouncedClickListe
     public final void onViewClicked(View view) {
         String phone = this.dialog.phoneInput.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.dialog.context, "手机号不能为空", 0).show();
+            Toast.makeText(this.dialog.context, "手机号不能为空", Toast.LENGTH_SHORT).show();
         } else if (!LoginDialog.isValidPhone(phone)) {
-            Toast.makeText(this.dialog.context, "手机号格式不正确", 0).show();
+            Toast.makeText(this.dialog.context, "手机号格式不正确", Toast.LENGTH_SHORT).show();
         } else {
             // Disable the button while keeping its current size
             this.dialog.verifyCodeButton.setEnabled(false);
-            // -12303292 is Color.DKGRAY (0xFF444444).
-            this.dialog.verifyCodeButton.setBackgroundColor(-12303292);
+            this.dialog.verifyCodeButton.setBackgroundColor(Color.DKGRAY);
             ViewGroup.LayoutParams params = this.dialog.verifyCodeButton.getLayoutParams();
             // A plain color background can change the button's measured size. Pinning the current
             // pixel size keeps the layout steady.
