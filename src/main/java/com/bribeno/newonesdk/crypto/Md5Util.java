@@ -75,10 +75,9 @@ public final class Md5Util {
 
 	private static String toHex(byte bytes[], int len) {
 		StringBuffer buffer = new StringBuffer(len * 2);
-		int l = 0 + len;
 
 		for (int index = 0;; ++index) {
-			if (index >= l) {
+			if (index >= len) {
 				break;
 			}
 			appendHexByte(bytes[index], buffer);

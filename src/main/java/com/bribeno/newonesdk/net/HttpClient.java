@@ -346,9 +346,8 @@ public final class HttpClient {
         boolean md5Matched;
         // 1. 创建URL地址
         for (; ; ) {
-            URL test = new URL(url);
             // 2. 建立链接
-            final HttpURLConnection conn = (HttpURLConnection) test.openConnection();
+            final HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(5000);
             final InputStream is = conn.getInputStream();
             FileOutputStream fos = null;

@@ -202,7 +202,7 @@ public class JsBridge implements AndroidActions {
             DisplayMetrics dm = appContext.getResources().getDisplayMetrics();
             object.put("screenWidth", dm.widthPixels);
             object.put("screenHeight", dm.heightPixels);
-            object.put("screenIsPortrait", ScreenUtil.isPortrait((Context) activity));
+            object.put("screenIsPortrait", ScreenUtil.isPortrait(activity));
             object.put("uuid", DeviceInfo.getUuid(appContext));
             object.put("openTimes", DeviceInfo.incrementOpenTimes(appContext));  //打开游戏次数
             object.put("networkType", DeviceInfo.getHostInfo(appContext));  //网络类型

@@ -97,9 +97,9 @@ public abstract class BaseLayoutDialog extends Dialog {
         int screenWidth = dm.widthPixels;
         // Dialog width is a fraction of the screen width, depending on orientation
         if (resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            lp.width = (int) (((double) screenWidth) * 0.85d);
+            lp.width = (int) (screenWidth * 0.85d);
         } else {
-            lp.width = (int) (((double) screenWidth) * 0.55d);
+            lp.width = (int) (screenWidth * 0.55d);
         }
         // This runs on every focus change, so the width is applied again after rotation.
         window.setAttributes(lp);
@@ -136,12 +136,12 @@ public abstract class BaseLayoutDialog extends Dialog {
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            Long lastTime = lastClickTimes.get(Integer.valueOf(id));
+            Long lastTime = lastClickTimes.get(id);
             long now = System.currentTimeMillis();
             // The time is stored even for ignored clicks. Taps every 400 ms therefore keep being
             // ignored until a 500 ms gap occurs.
-            lastClickTimes.put(Integer.valueOf(id), Long.valueOf(now));
-            if (lastTime == null || now - lastTime.longValue() >= 500) {
+            lastClickTimes.put(id, now);
+            if (lastTime == null || now - lastTime >= 500) {
                 onViewClicked(v);
             } else {
                 SdkLog.logDebug("double click a view");

@@ -70,11 +70,11 @@ public final class LoginDialog extends BaseLayoutDialog {
         super.onCreate(savedInstanceState);
         // Read once at creation and may be null. Every listener checks for null before using it.
         this.loginCallback = PayManager.getInstance().loginCallback;
-        this.phoneInput = (EditText) findViewById(ResourceUtil.getViewId(this.context, "zx_phone"));
-        this.codeInput = (EditText) findViewById(ResourceUtil.getViewId(this.context, "zx_verify_edit"));
-        this.verifyCodeButton = (Button) findViewById(ResourceUtil.getViewId(this.context, "zx_request_verify_code"));
+        this.phoneInput = findViewById(ResourceUtil.getViewId(this.context, "zx_phone"));
+        this.codeInput = findViewById(ResourceUtil.getViewId(this.context, "zx_verify_edit"));
+        this.verifyCodeButton = findViewById(ResourceUtil.getViewId(this.context, "zx_request_verify_code"));
         this.verifyCodeButton.setOnClickListener(new VerifyCodeClickListener(this));
-        ((Button) findViewById(ResourceUtil.getViewId(this.context, "zx_login"))).setOnClickListener(new LoginClickListener(this));
+        findViewById(ResourceUtil.getViewId(this.context, "zx_login")).setOnClickListener(new LoginClickListener(this));
         findViewById(ResourceUtil.getViewId(this.context, "zx_close")).setOnClickListener(new CloseClickListener(this));
     }
 

@@ -45,7 +45,7 @@ public final class LoginSuccessDialog extends BaseLayoutDialog {
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView show = (TextView) findViewById(ResourceUtil.getViewId(this.context, "zx_login_username"));
+        TextView show = findViewById(ResourceUtil.getViewId(this.context, "zx_login_username"));
         // The owner is read here, so setOwnerActivity must be called before show().
         Activity owner = getOwnerActivity();
         findViewById(ResourceUtil.getViewId(this.context, "zx_switch_user")).setOnClickListener(new SwitchUserClickListener(this, owner));

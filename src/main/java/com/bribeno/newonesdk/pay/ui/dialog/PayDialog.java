@@ -76,7 +76,7 @@ public final class PayDialog extends BaseLayoutDialog {
         this.payManager = PayManager.getInstance();
         findViewById(ResourceUtil.getViewId(this.context, "zx_close")).setOnClickListener(new PayCloseClickListener(this));
         LoginState loginState = LoginState.getLoginState(this.context);
-        TextView accountText = (TextView) findViewById(ResourceUtil.getViewId(this.context, "zx_account_tv"));
+        TextView accountText = findViewById(ResourceUtil.getViewId(this.context, "zx_account_tv"));
         // The phone number is shown only for a logged-in state that has one.
         String accountDisplay = (!loginState.loggedIn || TextUtils.isEmpty(loginState.phone)) ? "" : loginState.phone;
         PayParams.GameInfo gameInfo = this.payManager.payParams.getGameInfo();
@@ -84,9 +84,9 @@ public final class PayDialog extends BaseLayoutDialog {
         if (gameInfo != null && !TextUtils.isEmpty(gameInfo.getGameUserName())) {
             accountDisplay = gameInfo.getGameUserName();
         }
-        TextView amountText = (TextView) findViewById(ResourceUtil.getViewId(this.context, "zx_amount_tv"));
+        TextView amountText = findViewById(ResourceUtil.getViewId(this.context, "zx_amount_tv"));
         // The amount is in hundredths of a yuan. For example, 1999 shows as "19.99元".
-        amountText.setText("充值金额：" + String.format("%.2f", new Object[]{Double.valueOf(((double) this.payManager.payParams.getAmount()) / 100.0d)}) + "元");
+        amountText.setText("充值金额：" + String.format("%.2f", this.payManager.payParams.getAmount() / 100.0d) + "元");
         if (!TextUtils.isEmpty(accountDisplay)) {
             accountText.setText("您的帐号：" + accountDisplay);
         } else {
@@ -98,8 +98,8 @@ public final class PayDialog extends BaseLayoutDialog {
         }
         View wechatLayout = findViewById(ResourceUtil.getViewId(this.context, "zx_wechat_btn"));
         View alipayLayout = findViewById(ResourceUtil.getViewId(this.context, "zx_alipay_btn"));
-        TextView wechatTv = (TextView) findViewById(ResourceUtil.getViewId(this.context, "zx_wechat_tv"));
-        TextView alipayTv = (TextView) findViewById(ResourceUtil.getViewId(this.context, "zx_alipay_tv"));
+        TextView wechatTv = findViewById(ResourceUtil.getViewId(this.context, "zx_wechat_tv"));
+        TextView alipayTv = findViewById(ResourceUtil.getViewId(this.context, "zx_alipay_tv"));
         // Each array holds left, top, right and bottom drawables as laid out: WeChat's in the
         // selected look, Alipay's in the unselected look. The select listeners swap these two
         // sets.

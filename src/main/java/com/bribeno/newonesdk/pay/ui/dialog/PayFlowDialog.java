@@ -35,8 +35,8 @@ public final class PayFlowDialog extends BaseLayoutDialog {
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.messageText = (TextView) findViewById(ResourceUtil.getViewId(this.context, "zx_pay_flow_msg"));
-        this.resultButton = (Button) findViewById(ResourceUtil.getViewId(this.context, "zx_pay_flow_btn"));
+        this.messageText = findViewById(ResourceUtil.getViewId(this.context, "zx_pay_flow_msg"));
+        this.resultButton = findViewById(ResourceUtil.getViewId(this.context, "zx_pay_flow_btn"));
         this.resultButton.setOnClickListener(new ResultClickListener(this));
     }
 
