@@ -18,16 +18,16 @@ public final class PayRequest extends BaseRequest{
 	public String payType;		
 	public PayParams.GameInfo gameInfo;
 	
-	public PayRequest(Context context, PayParams parms, String payType) {
+	public PayRequest(Context context, PayParams payParams, String payType) {
 		super(context);
-    	this.productName = parms.getProductName();
-    	this.amount = parms.getAmount();
-    	this.productDesc = parms.getProductDesc();
-    	this.userExtend = parms.getUserExtend();
+    	this.productName = payParams.getProductName();
+    	this.amount = payParams.getAmount();
+    	this.productDesc = payParams.getProductDesc();
+    	this.userExtend = payParams.getUserExtend();
     	this.payType = payType;
-    	this.gameInfo = parms.getGameInfo();
-    	this.orderId = parms.getOrderId();
-    	this.callbackUrl = parms.getCallbackUrl();
+    	this.gameInfo = payParams.getGameInfo();
+    	this.orderId = payParams.getOrderId();
+    	this.callbackUrl = payParams.getCallbackUrl();
 	}
 
 	@Override

@@ -269,8 +269,8 @@ public final class PayManager {
     /**
      * 支付回调失败
      */
-    public void onPayFailed(String payTrxNo) {
-        payCallback.failed(payParams.getProductName(), payOrderId, payTrxNo);
+    public void onPayFailed(String msg) {
+        payCallback.failed(payParams.getProductName(), payOrderId, msg);
         resetPayState();
     }
 

@@ -46,7 +46,7 @@ public interface AndroidActions {
 
     void hideFirstLoading();
 
-    void upgradePack(String apkPath, String fileName);
+    void upgradePack(String version, String url);
 
     void realName();
 

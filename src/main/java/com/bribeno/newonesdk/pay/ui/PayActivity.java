@@ -122,8 +122,8 @@ public class PayActivity extends Activity {
     private class MyWebViewClient extends WebViewClient {
         private final WeakReference<PayActivity> activityRef;
 
-        public MyWebViewClient(PayActivity activityRefInJs) {
-            activityRef = new WeakReference<>(activityRefInJs);
+        public MyWebViewClient(PayActivity activity) {
+            activityRef = new WeakReference<>(activity);
         }
 
         @Override
@@ -177,8 +177,8 @@ public class PayActivity extends Activity {
     public final class WechatJavaScriptObj {
         private final WeakReference<PayActivity> activityRef;
 
-        public WechatJavaScriptObj(PayActivity activityRefInJs) {
-            activityRef = new WeakReference<>(activityRefInJs);
+        public WechatJavaScriptObj(PayActivity activity) {
+            activityRef = new WeakReference<>(activity);
         }
 
         @JavascriptInterface
