@@ -4,16 +4,16 @@ import android.os.SystemClock;
 
 final class QueryOrderRetryTask implements Runnable {
 
-    final OrderQueryResponseListener queryTask;
+    final OrderQueryResponseListener queryListener;
 
-    QueryOrderRetryTask(OrderQueryResponseListener queryTask) {
-        this.queryTask = queryTask;
+    QueryOrderRetryTask(OrderQueryResponseListener queryListener) {
+        this.queryListener = queryListener;
     }
 
     @Override
     public void run() {
         SystemClock.sleep(500L);
-        queryTask.manager.queryOrder(queryTask.context, queryTask.orderId,
-                queryTask.queryCallback);
+        queryListener.manager.queryOrder(queryListener.context, queryListener.orderId,
+                queryListener.queryCallback);
     }
 }

@@ -45,11 +45,11 @@ public final class LoginSuccessDialog extends BaseLayoutDialog {
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView show = findViewById(ResourceUtil.getViewId(this.context, "zx_login_username"));
+        TextView usernameText = findViewById(ResourceUtil.getViewId(this.context, "zx_login_username"));
         // The owner is read here, so setOwnerActivity must be called before show().
         Activity owner = getOwnerActivity();
         findViewById(ResourceUtil.getViewId(this.context, "zx_switch_user")).setOnClickListener(new SwitchUserClickListener(this, owner));
-        show.setText("欢迎您，" + LoginState.getLoginState(owner).phone);
+        usernameText.setText("欢迎您，" + LoginState.getLoginState(owner).phone);
         // onCreate runs inside the first super.show(), so the handler exists by the time show()
         // sends the first tick.
         this.countdownHandler = new SuccessCountdownHandler(this);
